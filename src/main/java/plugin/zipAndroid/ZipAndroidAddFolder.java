@@ -1,0 +1,138 @@
+package plugin.zipAndroid;
+
+import com.naef.jnlua.LuaState;
+import com.naef.jnlua.NamedJavaFunction;
+
+import java.io.File;
+
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.CompressionLevel;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
+
+public class ZipAndroidAddFolder implements NamedJavaFunction {
+    @Override
+    public String getName() {
+        return "addFolder";
+    }
+
+    @Override
+    public int invoke(LuaState L) {
+
+        int level = 9;
+        String path = null;
+        String folder = null;
+        String password = null;
+
+        if (L.isTable(1)) {
+
+            L.getField(1, "path");
+            path = L.isString(-1) ? L.toString(-1) : null;
+            L.pop(1);
+
+            L.getField(1, "folder");
+            folder = L.isString(-1) ? L.toString(-1) : null;
+            L.pop(1);
+
+            L.getField(1, "password");
+            password = L.isString(-1) ? L.toString(-1) : null;
+            L.pop(1);
+
+            L.getField(1, "level");
+            level = L.isNumber(-1) ? L.toInteger(-1) : level;
+            L.pop(1);
+        }
+
+        if (path == null || folder == null) {
+            L.load("local fun = ... fun({isError = true})","ZipAddFolder code");
+            if (L.isTable(1))
+            {
+                L.getField( 1, "listener" );
+                if ( L.isFunction( -1 ) )
+                {
+                    L.pushValue( -1 );
+                }
+                // Pop the original listener; the pushed copy stays as the argument for L.call( 1, 1 ).
+                L.pop( 1 );
+            }
+            L.call( 1, 1 );
+            return 1;
+        }
+
+
+        ZipParameters zipParameters = new ZipParameters();
+        ZipFile zipFile1 = new ZipFile(path);
+        File file = new File(path);
+        file.delete();
+
+        switch (level) {
+            case 8 :
+                zipParameters.setCompressionLevel(CompressionLevel.PRE_ULTRA);
+                break;
+            case 7 :
+                zipParameters.setCompressionLevel(CompressionLevel.MAXIMUM);
+                break;
+            case 6 :
+                zipParameters.setCompressionLevel(CompressionLevel.HIGHER);
+                break;
+            case 5 :
+                zipParameters.setCompressionLevel(CompressionLevel.NORMAL);
+                break;
+            case 4 :
+                zipParameters.setCompressionLevel(CompressionLevel.MEDIUM_FAST);
+                break;
+            case 3 :
+                zipParameters.setCompressionLevel(CompressionLevel.FAST);
+                break;
+            case 2 :
+                zipParameters.setCompressionLevel(CompressionLevel.FASTER);
+                break;
+            case 1 :
+                zipParameters.setCompressionLevel(CompressionLevel.FASTEST);
+                break;
+            case 0 :
+                zipParameters.setCompressionLevel(CompressionLevel.NO_COMPRESSION);
+                break;
+            default:
+                zipParameters.setCompressionLevel(CompressionLevel.ULTRA);
+        }
+
+        if (password != null) {
+            zipParameters.setEncryptFiles(true);
+            zipParameters.setEncryptionMethod(EncryptionMethod.ZIP_STANDARD);
+            zipFile1.setPassword(password.toCharArray());
+        }
+
+        try {
+            zipFile1.addFolder(new File(folder), zipParameters);
+            L.load("local fun = ... fun({isError = false})","ZipAddFolder code");
+            if (L.isTable(1)) {
+                L.getField( 1, "listener" );
+                if ( L.isFunction( -1 ) )
+                {
+                    L.pushValue( -1 );
+                }
+                // Pop the original listener; the pushed copy stays as the argument for L.call( 1, 1 ).
+                L.pop( 1 );
+            }
+        } catch (ZipException e) {
+            e.printStackTrace();
+            L.load("local fun = ... fun({isError = true})","ZipAddFolder code");
+            if (L.isTable(1))
+            {
+                L.getField( 1, "listener" );
+                if ( L.isFunction( -1 ) )
+                {
+                    L.pushValue( -1 );
+                }
+                // Pop the original listener; the pushed copy stays as the argument for L.call( 1, 1 ).
+                L.pop( 1 );
+            }
+        }
+        L.call( 1, 1 );
+
+
+        return 1;
+    }
+}

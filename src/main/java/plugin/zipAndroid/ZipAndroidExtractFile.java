@@ -1,0 +1,100 @@
+package plugin.zipAndroid;
+
+import com.naef.jnlua.LuaState;
+import com.naef.jnlua.NamedJavaFunction;
+
+import java.io.File;
+
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+
+public class ZipAndroidExtractFile implements NamedJavaFunction {
+    @Override
+    public String getName() {
+        return "extractFile";
+    }
+
+    @Override
+    public int invoke(LuaState L) {
+
+        String path = null;
+        String file = null;
+        String folder = null;
+        String password = null;
+
+        if (L.isTable(1)) {
+
+            L.getField(1, "path");
+            path = L.isString(-1) ? L.toString(-1) : null;
+            L.pop(1);
+
+            L.getField(1, "file");
+            file = L.isString(-1) ? L.toString(-1) : null;
+            L.pop(1);
+
+            L.getField(1, "folder");
+            folder = L.isString(-1) ? L.toString(-1) : null;
+            L.pop(1);
+
+            L.getField(1, "password");
+            password = L.isString(-1) ? L.toString(-1) : null;
+            L.pop(1);
+        }
+
+        if (path == null || folder == null || file == null) {
+            L.load("local fun = ... fun({isError = true})","ZipExtractFile code");
+            if (L.isTable(1))
+            {
+                L.getField( 1, "listener" );
+                if ( L.isFunction( -1 ) )
+                {
+                    L.pushValue( -1 );
+                }
+                // Pop the original listener; the pushed copy stays as the argument for L.call( 1, 1 ).
+                L.pop( 1 );
+            }
+            L.call( 1, 1 );
+            return 1;
+        }
+
+
+        ZipFile zipFile1 = new ZipFile(path);
+        new File(folder).mkdir();
+
+        if (password != null) {
+            zipFile1 = new ZipFile(path, password.toCharArray());
+        }
+
+        try {
+            zipFile1.extractFile(file, folder);
+            L.load("local fun = ... fun({isError = false})","ZipExtractFile code");
+            if (L.isTable(1)) {
+                L.getField( 1, "listener" );
+                if ( L.isFunction( -1 ) )
+                {
+                    L.pushValue( -1 );
+                }
+                // Pop the original listener; the pushed copy stays as the argument for L.call( 1, 1 ).
+                L.pop( 1 );
+            }
+        } catch (ZipException e) {
+
+            e.printStackTrace();
+            L.load("local fun = ... fun({isError = true})","ZipExtractFile code");
+            if (L.isTable(1))
+            {
+                L.getField( 1, "listener" );
+                if ( L.isFunction( -1 ) )
+                {
+                    L.pushValue( -1 );
+                }
+                // Pop the original listener; the pushed copy stays as the argument for L.call( 1, 1 ).
+                L.pop( 1 );
+            }
+        }
+        L.call( 1, 1 );
+
+        return 1;
+    }
+
+}
