@@ -40,7 +40,7 @@ public class LuaState {
         stack.add(value);
     }
 
-    private LuaValue function(final JavaFunction function) {
+    private LuaValue toLua(final JavaFunction function) {
         return new VarArgFunction() {
             @Override
             public Varargs invoke(Varargs args) {
@@ -109,7 +109,7 @@ public class LuaState {
     }
 
     public void pushJavaFunction(JavaFunction function) {
-        push(function(function));
+        push(toLua(function));
     }
 
     public void pushValue(int index) {
@@ -158,7 +158,7 @@ public class LuaState {
     public void register(String moduleName, NamedJavaFunction[] functions) {
         LuaTable module = new LuaTable();
         for (NamedJavaFunction function : functions) {
-            module.set(function.getName(), function(function));
+            module.set(function.getName(), toLua(function));
         }
         push(module);
     }
