@@ -40,6 +40,10 @@ public class LuaState {
         stack.add(value);
     }
 
+    private LuaValue pop() {
+        return stack.remove(stack.size() - 1);
+    }
+
     private LuaValue toLua(final JavaFunction function) {
         return new VarArgFunction() {
             @Override
@@ -135,7 +139,7 @@ public class LuaState {
     /** Sets table[key] to the value on top of the stack and pops it. */
     public void setField(int index, String key) {
         LuaValue table = value(index);
-        table.set(key, stack.remove(stack.size() - 1));
+        table.set(key, pop());
     }
 
     public void rawGet(int index, int key) {
@@ -146,7 +150,7 @@ public class LuaState {
     public int ref(int index) {
         LuaValue table = value(index);
         int reference = table.length() + 1;
-        table.rawset(reference, stack.remove(stack.size() - 1));
+        table.rawset(reference, pop());
         return reference;
     }
 
