@@ -16,10 +16,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +77,12 @@ public class PluginsTest {
         return new ZipFile(archive).getFileHeaders().stream().map(FileHeader::getFileName).sorted().collect(Collectors.toList());
     }
 
+    /** The encryption methods of the archive's files. */
+    private static Set<EncryptionMethod> encryptions(String archive) throws Exception {
+        return new ZipFile(archive).getFileHeaders().stream().filter(header -> !header.isDirectory())
+                .map(FileHeader::getEncryptionMethod).collect(Collectors.toSet());
+    }
+
     private static List<String> files(File directory) {
         String[] names = directory.list();
         Arrays.sort(names);
@@ -85,6 +93,8 @@ public class PluginsTest {
     public void lockSetsTheRequestedOrientation() {
         lua("local orientation = require 'plugin.orientation'\norientation.init()\norientation.lock('landscape')");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        lua("require('plugin.orientation').lock()");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
         lua("require('plugin.orientation').lock('portrait')");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         lua("require('plugin.orientation').lock('sideways')");
@@ -130,10 +140,11 @@ public class PluginsTest {
     @Test
     public void compressedFolderUncompressesToTheSameFiles() throws Exception {
         String archive = compressed("'secret'");
-        assertTrue(new ZipFile(archive).isEncrypted());
+        assertEquals(Set.of(EncryptionMethod.AES), encryptions(archive));
         assertEquals("false", zip("uncompress", "path = '" + archive + "', folder = '" + path("out") + "', password = 'secret'"));
         assertEquals(List.of("a.txt", "b.txt"), files(new File(path("out"))));
         assertEquals("second", Files.readString(new File(path("out"), "b.txt").toPath()));
+        assertEquals("true", zip("compress", "path = '" + path("none.zip") + "', folder = '" + path("none") + "'"));
     }
 
     @Test
@@ -146,10 +157,14 @@ public class PluginsTest {
     @Test
     public void addFileAndAddFolderWriteANewArchive() throws Exception {
         compressed("nil");
-        assertEquals("false", zip("addFile", "path = '" + path("new.zip") + "', file = '" + path("in/a.txt") + "'"));
+        assertEquals("false", zip("addFile", "path = '" + path("new.zip") + "', file = '" + path("in/a.txt") + "', password = 'secret'"));
         assertEquals(List.of("a.txt"), entries(path("new.zip")));
-        assertEquals("false", zip("addFolder", "path = '" + path("new.zip") + "', folder = '" + path("in") + "'"));
+        assertEquals(Set.of(EncryptionMethod.AES), encryptions(path("new.zip")));
+        assertEquals("false", zip("addFolder", "path = '" + path("new.zip") + "', folder = '" + path("in") + "', password = 'secret'"));
         assertEquals(List.of("in/", "in/a.txt", "in/b.txt"), entries(path("new.zip")));
+        assertEquals(Set.of(EncryptionMethod.AES), encryptions(path("new.zip")));
+        lua("local zip = require 'plugin.zipAndroid'\nzip.addFile('no table')\nzip.addFile{path = '" + path("new.zip") + "', file = '" + path("in/b.txt") + "'}");
+        assertEquals(List.of("b.txt"), entries(path("new.zip")));
     }
 
     @Test

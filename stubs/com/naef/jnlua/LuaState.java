@@ -108,6 +108,10 @@ public class LuaState {
         push(LuaValue.valueOf(value));
     }
 
+    public void pushNil() {
+        push(LuaValue.NIL);
+    }
+
     public void pushBoolean(boolean value) {
         push(LuaValue.valueOf(value));
     }

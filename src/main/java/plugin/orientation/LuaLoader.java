@@ -39,13 +39,13 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 		@Override
 		public int invoke(LuaState luaState) {
-			if (luaState.toString(1).equals("landscape")) {
+			if ("landscape".equals(luaState.toString(1))) {
 
 				CoronaEnvironment.getCoronaActivity().setRequestedOrientation(
 						ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
 			
-			else if (luaState.toString(1).equals("portrait")) {
+			else if ("portrait".equals(luaState.toString(1))) {
 
 				CoronaEnvironment.getCoronaActivity().setRequestedOrientation(
 						ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -66,7 +66,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
     static String getStringFrom(LuaState L, int index) {
 
-        LuaType type = L.type(-2);
+        LuaType type = L.type(index);
         String result = "";
         switch (type) {
             case NUMBER:

@@ -35,6 +35,8 @@ public class toastLong implements NamedJavaFunction {
                     toast.show();
                 }
             });
+
+            L.pushBoolean(true); // push result
         }
         catch (Exception ex) {
             L.pushString(ex.toString());

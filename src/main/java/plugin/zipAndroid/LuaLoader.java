@@ -109,7 +109,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
       public int init(LuaState L) {
 
         if (CoronaLua.isListener(L, 1, EVENT_NAME)) {
-            // Keep Lua reference to listener
+            // Keep Lua reference to listener, releasing the one that an earlier init kept
+            CoronaLua.deleteRef(L, fListener);
             fListener = CoronaLua.newRef(L, 1);
         }
 

@@ -45,16 +45,20 @@ public class ZipAndroidAddFolder implements NamedJavaFunction {
         }
 
         if (path == null || folder == null) {
-            L.load("local fun = ... fun({isError = true})","ZipAddFolder code");
+            L.load("local fun = ... if type(fun) == 'function' then fun({isError = true}) end","ZipAddFolder code");
             if (L.isTable(1))
             {
+                // The listener field stays as the argument for L.call( 1, 1 ); the chunk calls only a function.
                 L.getField( 1, "listener" );
                 if ( L.isFunction( -1 ) )
                 {
                     L.pushValue( -1 );
+                    L.pop( 1 );
                 }
-                // Pop the original listener; the pushed copy stays as the argument for L.call( 1, 1 ).
-                L.pop( 1 );
+            }
+            else
+            {
+                L.pushNil();
             }
             L.call( 1, 1 );
             return 1;
@@ -100,34 +104,34 @@ public class ZipAndroidAddFolder implements NamedJavaFunction {
 
         if (password != null) {
             zipParameters.setEncryptFiles(true);
-            zipParameters.setEncryptionMethod(EncryptionMethod.ZIP_STANDARD);
+            zipParameters.setEncryptionMethod(EncryptionMethod.AES);
             zipFile1.setPassword(password.toCharArray());
         }
 
         try {
             zipFile1.addFolder(new File(folder), zipParameters);
-            L.load("local fun = ... fun({isError = false})","ZipAddFolder code");
+            L.load("local fun = ... if type(fun) == 'function' then fun({isError = false}) end","ZipAddFolder code");
             if (L.isTable(1)) {
+                // The listener field stays as the argument for L.call( 1, 1 ); the chunk calls only a function.
                 L.getField( 1, "listener" );
                 if ( L.isFunction( -1 ) )
                 {
                     L.pushValue( -1 );
+                    L.pop( 1 );
                 }
-                // Pop the original listener; the pushed copy stays as the argument for L.call( 1, 1 ).
-                L.pop( 1 );
             }
         } catch (ZipException e) {
             e.printStackTrace();
-            L.load("local fun = ... fun({isError = true})","ZipAddFolder code");
+            L.load("local fun = ... if type(fun) == 'function' then fun({isError = true}) end","ZipAddFolder code");
             if (L.isTable(1))
             {
+                // The listener field stays as the argument for L.call( 1, 1 ); the chunk calls only a function.
                 L.getField( 1, "listener" );
                 if ( L.isFunction( -1 ) )
                 {
                     L.pushValue( -1 );
+                    L.pop( 1 );
                 }
-                // Pop the original listener; the pushed copy stays as the argument for L.call( 1, 1 ).
-                L.pop( 1 );
             }
         }
         L.call( 1, 1 );

@@ -53,16 +53,20 @@ public class ZipAndroidCompress implements NamedJavaFunction {
 
         if (path == null || folder == null) {
 
-            L.load("local fun = ... fun({isError = true})","ZipCompress code");
+            L.load("local fun = ... if type(fun) == 'function' then fun({isError = true}) end","ZipCompress code");
             if (L.isTable(1))
             {
+                // The listener field stays as the argument for L.call( 1, 1 ); the chunk calls only a function.
                 L.getField( 1, "listener" );
                 if ( L.isFunction( -1 ) )
                 {
                     L.pushValue( -1 );
+                    L.pop( 1 );
                 }
-                // Pop the original listener; the pushed copy stays as the argument for L.call( 1, 1 ).
-                L.pop( 1 );
+            }
+            else
+            {
+                L.pushNil();
             }
             L.call( 1, 1 );
             return 1;
@@ -107,11 +111,14 @@ public class ZipAndroidCompress implements NamedJavaFunction {
 
         if (password != null) {
             zipParameters.setEncryptFiles(true);
-            zipParameters.setEncryptionMethod(EncryptionMethod.ZIP_STANDARD);
+            zipParameters.setEncryptionMethod(EncryptionMethod.AES);
             zipFile.setPassword(password.toCharArray());
         }
         try {
             File[] files = new File(folder).listFiles();
+            if (files == null) {
+                throw new ZipException("Not a folder: " + folder);
+            }
             for (File file1 : files) {
                 if (file1.isDirectory()) {
                     zipFile.addFolder(file1, zipParameters);
@@ -119,29 +126,29 @@ public class ZipAndroidCompress implements NamedJavaFunction {
                     zipFile.addFile(file1, zipParameters);
                 }
             }
-            L.load("local fun = ... fun({isError = false})","ZipCompress code");
+            L.load("local fun = ... if type(fun) == 'function' then fun({isError = false}) end","ZipCompress code");
             if (L.isTable(1))
             {
+                // The listener field stays as the argument for L.call( 1, 1 ); the chunk calls only a function.
                 L.getField( 1, "listener" );
                 if ( L.isFunction( -1 ) )
                 {
                     L.pushValue( -1 );
+                    L.pop( 1 );
                 }
-                // Pop the original listener; the pushed copy stays as the argument for L.call( 1, 1 ).
-                L.pop( 1 );
             }
         } catch (ZipException e) {
             e.printStackTrace();
-            L.load("local fun = ... fun({isError = true})","ZipCompress code");
+            L.load("local fun = ... if type(fun) == 'function' then fun({isError = true}) end","ZipCompress code");
             if (L.isTable(1))
             {
+                // The listener field stays as the argument for L.call( 1, 1 ); the chunk calls only a function.
                 L.getField( 1, "listener" );
                 if ( L.isFunction( -1 ) )
                 {
                     L.pushValue( -1 );
+                    L.pop( 1 );
                 }
-                // Pop the original listener; the pushed copy stays as the argument for L.call( 1, 1 ).
-                L.pop( 1 );
             }
         }
         L.call( 1, 1 );

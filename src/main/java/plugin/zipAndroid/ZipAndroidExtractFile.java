@@ -42,16 +42,20 @@ public class ZipAndroidExtractFile implements NamedJavaFunction {
         }
 
         if (path == null || folder == null || file == null) {
-            L.load("local fun = ... fun({isError = true})","ZipExtractFile code");
+            L.load("local fun = ... if type(fun) == 'function' then fun({isError = true}) end","ZipExtractFile code");
             if (L.isTable(1))
             {
+                // The listener field stays as the argument for L.call( 1, 1 ); the chunk calls only a function.
                 L.getField( 1, "listener" );
                 if ( L.isFunction( -1 ) )
                 {
                     L.pushValue( -1 );
+                    L.pop( 1 );
                 }
-                // Pop the original listener; the pushed copy stays as the argument for L.call( 1, 1 ).
-                L.pop( 1 );
+            }
+            else
+            {
+                L.pushNil();
             }
             L.call( 1, 1 );
             return 1;
@@ -67,29 +71,29 @@ public class ZipAndroidExtractFile implements NamedJavaFunction {
 
         try {
             zipFile1.extractFile(file, folder);
-            L.load("local fun = ... fun({isError = false})","ZipExtractFile code");
+            L.load("local fun = ... if type(fun) == 'function' then fun({isError = false}) end","ZipExtractFile code");
             if (L.isTable(1)) {
+                // The listener field stays as the argument for L.call( 1, 1 ); the chunk calls only a function.
                 L.getField( 1, "listener" );
                 if ( L.isFunction( -1 ) )
                 {
                     L.pushValue( -1 );
+                    L.pop( 1 );
                 }
-                // Pop the original listener; the pushed copy stays as the argument for L.call( 1, 1 ).
-                L.pop( 1 );
             }
         } catch (ZipException e) {
 
             e.printStackTrace();
-            L.load("local fun = ... fun({isError = true})","ZipExtractFile code");
+            L.load("local fun = ... if type(fun) == 'function' then fun({isError = true}) end","ZipExtractFile code");
             if (L.isTable(1))
             {
+                // The listener field stays as the argument for L.call( 1, 1 ); the chunk calls only a function.
                 L.getField( 1, "listener" );
                 if ( L.isFunction( -1 ) )
                 {
                     L.pushValue( -1 );
+                    L.pop( 1 );
                 }
-                // Pop the original listener; the pushed copy stays as the argument for L.call( 1, 1 ).
-                L.pop( 1 );
             }
         }
         L.call( 1, 1 );

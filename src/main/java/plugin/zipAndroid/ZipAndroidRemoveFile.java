@@ -59,40 +59,42 @@ public class ZipAndroidRemoveFile implements NamedJavaFunction {
         zipFile.removeFile(file);
 
         // set event info
-        L.load("local fun = ... fun({isError = false})", "ZipRemoveFile code");
+        L.load("local fun = ... if type(fun) == 'function' then fun({isError = false}) end", "ZipRemoveFile code");
         if (L.isTable(1)) {
           L.getField(1, "listener");
           if (L.isFunction(-1)) {
             // The copy is what pop(1) removes, which leaves the listener just above the loaded
-            // chunk; a non-function value is popped instead.
+            // chunk; a non-function value stays there too, and the chunk calls only a function.
             L.pushValue(-1);
+            L.pop(1);
           }
-          L.pop(1);
         }
       } catch (ZipException exception) {
         exception.printStackTrace();
 
         // set event info
-        L.load("local fun = ... fun({isError = true})", "ZipRemoveFile code");
+        L.load("local fun = ... if type(fun) == 'function' then fun({isError = true}) end", "ZipRemoveFile code");
         if (L.isTable(1)) {
           L.getField(1, "listener");
           if (L.isFunction(-1)) {
             L.pushValue(-1);
+            L.pop(1);
           }
-          L.pop(1);
         }
       }
     }
     // no params
     else {
       // set event info
-      L.load("local fun = ... fun({isError = true})", "ZipRemoveFile code");
+      L.load("local fun = ... if type(fun) == 'function' then fun({isError = true}) end", "ZipRemoveFile code");
       if (L.isTable(1)) {
         L.getField(1, "listener");
         if (L.isFunction(-1)) {
           L.pushValue(-1);
+          L.pop(1);
         }
-        L.pop(1);
+      } else {
+        L.pushNil();
       }
     }
 

@@ -58,38 +58,40 @@ public class ZipAndroidUncompress implements NamedJavaFunction {
         zipFile.extractAll(folder);
 
         // set event info
-        L.load("local fun = ... fun({isError = false})", "ZipUncompress code");
+        L.load("local fun = ... if type(fun) == 'function' then fun({isError = false}) end", "ZipUncompress code");
         if (L.isTable(1)) {
           L.getField(1, "listener");
           if (L.isFunction(-1)) {
             L.pushValue(-1);
+            L.pop(1);
           }
-          L.pop(1);
         }
       } catch (ZipException exception) {
         exception.printStackTrace();
 
         // set event info
-        L.load("local fun = ... fun({isError = true})", "ZipUncompress code");
+        L.load("local fun = ... if type(fun) == 'function' then fun({isError = true}) end", "ZipUncompress code");
         if (L.isTable(1)) {
           L.getField(1, "listener");
           if (L.isFunction(-1)) {
             L.pushValue(-1);
+            L.pop(1);
           }
-          L.pop(1);
         }
       }
     }
     // no params
     else {
       // set event info
-      L.load("local fun = ... fun({isError = true})", "ZipUncompress code");
+      L.load("local fun = ... if type(fun) == 'function' then fun({isError = true}) end", "ZipUncompress code");
       if (L.isTable(1)) {
         L.getField(1, "listener");
         if (L.isFunction(-1)) {
           L.pushValue(-1);
+          L.pop(1);
         }
-        L.pop(1);
+      } else {
+        L.pushNil();
       }
     }
 
