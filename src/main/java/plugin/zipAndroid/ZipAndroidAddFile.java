@@ -53,11 +53,6 @@ public class ZipAndroidAddFile implements NamedJavaFunction {
             {
                 // The listener field stays as the argument for L.call( 1, 1 ); the chunk calls only a function.
                 L.getField( 1, "listener" );
-                if ( L.isFunction( -1 ) )
-                {
-                    L.pushValue( -1 );
-                    L.pop( 1 );
-                }
             }
             else
             {
@@ -118,11 +113,6 @@ public class ZipAndroidAddFile implements NamedJavaFunction {
             {
                 // The listener field stays as the argument for L.call( 1, 1 ); the chunk calls only a function.
                 L.getField( 1, "listener" );
-                if ( L.isFunction( -1 ) )
-                {
-                    L.pushValue( -1 );
-                    L.pop( 1 );
-                }
             }
         } catch (ZipException e) {
             e.printStackTrace();
@@ -131,11 +121,6 @@ public class ZipAndroidAddFile implements NamedJavaFunction {
             {
                 // The listener field stays as the argument for L.call( 1, 1 ); the chunk calls only a function.
                 L.getField( 1, "listener" );
-                if ( L.isFunction( -1 ) )
-                {
-                    L.pushValue( -1 );
-                    L.pop( 1 );
-                }
             }
         }
         L.call( 1, 1 );

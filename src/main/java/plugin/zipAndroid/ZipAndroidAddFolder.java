@@ -50,11 +50,6 @@ public class ZipAndroidAddFolder implements NamedJavaFunction {
             {
                 // The listener field stays as the argument for L.call( 1, 1 ); the chunk calls only a function.
                 L.getField( 1, "listener" );
-                if ( L.isFunction( -1 ) )
-                {
-                    L.pushValue( -1 );
-                    L.pop( 1 );
-                }
             }
             else
             {
@@ -114,11 +109,6 @@ public class ZipAndroidAddFolder implements NamedJavaFunction {
             if (L.isTable(1)) {
                 // The listener field stays as the argument for L.call( 1, 1 ); the chunk calls only a function.
                 L.getField( 1, "listener" );
-                if ( L.isFunction( -1 ) )
-                {
-                    L.pushValue( -1 );
-                    L.pop( 1 );
-                }
             }
         } catch (ZipException e) {
             e.printStackTrace();
@@ -127,11 +117,6 @@ public class ZipAndroidAddFolder implements NamedJavaFunction {
             {
                 // The listener field stays as the argument for L.call( 1, 1 ); the chunk calls only a function.
                 L.getField( 1, "listener" );
-                if ( L.isFunction( -1 ) )
-                {
-                    L.pushValue( -1 );
-                    L.pop( 1 );
-                }
             }
         }
         L.call( 1, 1 );

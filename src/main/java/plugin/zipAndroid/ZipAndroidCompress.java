@@ -58,11 +58,6 @@ public class ZipAndroidCompress implements NamedJavaFunction {
             {
                 // The listener field stays as the argument for L.call( 1, 1 ); the chunk calls only a function.
                 L.getField( 1, "listener" );
-                if ( L.isFunction( -1 ) )
-                {
-                    L.pushValue( -1 );
-                    L.pop( 1 );
-                }
             }
             else
             {
@@ -131,11 +126,6 @@ public class ZipAndroidCompress implements NamedJavaFunction {
             {
                 // The listener field stays as the argument for L.call( 1, 1 ); the chunk calls only a function.
                 L.getField( 1, "listener" );
-                if ( L.isFunction( -1 ) )
-                {
-                    L.pushValue( -1 );
-                    L.pop( 1 );
-                }
             }
         } catch (ZipException e) {
             e.printStackTrace();
@@ -144,11 +134,6 @@ public class ZipAndroidCompress implements NamedJavaFunction {
             {
                 // The listener field stays as the argument for L.call( 1, 1 ); the chunk calls only a function.
                 L.getField( 1, "listener" );
-                if ( L.isFunction( -1 ) )
-                {
-                    L.pushValue( -1 );
-                    L.pop( 1 );
-                }
             }
         }
         L.call( 1, 1 );

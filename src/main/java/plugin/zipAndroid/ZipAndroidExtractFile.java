@@ -47,11 +47,6 @@ public class ZipAndroidExtractFile implements NamedJavaFunction {
             {
                 // The listener field stays as the argument for L.call( 1, 1 ); the chunk calls only a function.
                 L.getField( 1, "listener" );
-                if ( L.isFunction( -1 ) )
-                {
-                    L.pushValue( -1 );
-                    L.pop( 1 );
-                }
             }
             else
             {
@@ -75,11 +70,6 @@ public class ZipAndroidExtractFile implements NamedJavaFunction {
             if (L.isTable(1)) {
                 // The listener field stays as the argument for L.call( 1, 1 ); the chunk calls only a function.
                 L.getField( 1, "listener" );
-                if ( L.isFunction( -1 ) )
-                {
-                    L.pushValue( -1 );
-                    L.pop( 1 );
-                }
             }
         } catch (ZipException e) {
 
@@ -89,11 +79,6 @@ public class ZipAndroidExtractFile implements NamedJavaFunction {
             {
                 // The listener field stays as the argument for L.call( 1, 1 ); the chunk calls only a function.
                 L.getField( 1, "listener" );
-                if ( L.isFunction( -1 ) )
-                {
-                    L.pushValue( -1 );
-                    L.pop( 1 );
-                }
             }
         }
         L.call( 1, 1 );

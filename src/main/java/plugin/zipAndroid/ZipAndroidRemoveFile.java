@@ -61,13 +61,8 @@ public class ZipAndroidRemoveFile implements NamedJavaFunction {
         // set event info
         L.load("local fun = ... if type(fun) == 'function' then fun({isError = false}) end", "ZipRemoveFile code");
         if (L.isTable(1)) {
+          // The listener stays as the chunk's argument; the chunk calls only a function.
           L.getField(1, "listener");
-          if (L.isFunction(-1)) {
-            // The copy is what pop(1) removes, which leaves the listener just above the loaded
-            // chunk; a non-function value stays there too, and the chunk calls only a function.
-            L.pushValue(-1);
-            L.pop(1);
-          }
         }
       } catch (ZipException exception) {
         exception.printStackTrace();
@@ -76,10 +71,6 @@ public class ZipAndroidRemoveFile implements NamedJavaFunction {
         L.load("local fun = ... if type(fun) == 'function' then fun({isError = true}) end", "ZipRemoveFile code");
         if (L.isTable(1)) {
           L.getField(1, "listener");
-          if (L.isFunction(-1)) {
-            L.pushValue(-1);
-            L.pop(1);
-          }
         }
       }
     }
@@ -89,10 +80,6 @@ public class ZipAndroidRemoveFile implements NamedJavaFunction {
       L.load("local fun = ... if type(fun) == 'function' then fun({isError = true}) end", "ZipRemoveFile code");
       if (L.isTable(1)) {
         L.getField(1, "listener");
-        if (L.isFunction(-1)) {
-          L.pushValue(-1);
-          L.pop(1);
-        }
       } else {
         L.pushNil();
       }

@@ -61,10 +61,6 @@ public class ZipAndroidUncompress implements NamedJavaFunction {
         L.load("local fun = ... if type(fun) == 'function' then fun({isError = false}) end", "ZipUncompress code");
         if (L.isTable(1)) {
           L.getField(1, "listener");
-          if (L.isFunction(-1)) {
-            L.pushValue(-1);
-            L.pop(1);
-          }
         }
       } catch (ZipException exception) {
         exception.printStackTrace();
@@ -73,10 +69,6 @@ public class ZipAndroidUncompress implements NamedJavaFunction {
         L.load("local fun = ... if type(fun) == 'function' then fun({isError = true}) end", "ZipUncompress code");
         if (L.isTable(1)) {
           L.getField(1, "listener");
-          if (L.isFunction(-1)) {
-            L.pushValue(-1);
-            L.pop(1);
-          }
         }
       }
     }
@@ -86,10 +78,6 @@ public class ZipAndroidUncompress implements NamedJavaFunction {
       L.load("local fun = ... if type(fun) == 'function' then fun({isError = true}) end", "ZipUncompress code");
       if (L.isTable(1)) {
         L.getField(1, "listener");
-        if (L.isFunction(-1)) {
-          L.pushValue(-1);
-          L.pop(1);
-        }
       } else {
         L.pushNil();
       }
