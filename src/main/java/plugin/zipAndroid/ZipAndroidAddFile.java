@@ -64,9 +64,9 @@ public class ZipAndroidAddFile implements NamedJavaFunction {
 
 
         ZipParameters zipParameters = new ZipParameters();
-        ZipFile zipFile1 = new ZipFile(path);
-        File file1 = new File(path);
-        file1.delete();
+        ZipFile zipFile = new ZipFile(path);
+        File archive = new File(path);
+        archive.delete();
 
         switch (level) {
             case 8 :
@@ -103,11 +103,11 @@ public class ZipAndroidAddFile implements NamedJavaFunction {
         if (password != null) {
             zipParameters.setEncryptFiles(true);
             zipParameters.setEncryptionMethod(EncryptionMethod.AES);
-            zipFile1.setPassword(password.toCharArray());
+            zipFile.setPassword(password.toCharArray());
         }
 
         try {
-            zipFile1.addFile(new File(file), zipParameters);
+            zipFile.addFile(new File(file), zipParameters);
             L.load("local fun = ... if type(fun) == 'function' then fun({isError = false}) end","ZipAddFile code");
             if (L.isTable(1))
             {

@@ -61,7 +61,7 @@ public class ZipAndroidAddFolder implements NamedJavaFunction {
 
 
         ZipParameters zipParameters = new ZipParameters();
-        ZipFile zipFile1 = new ZipFile(path);
+        ZipFile zipFile = new ZipFile(path);
         File file = new File(path);
         file.delete();
 
@@ -100,11 +100,11 @@ public class ZipAndroidAddFolder implements NamedJavaFunction {
         if (password != null) {
             zipParameters.setEncryptFiles(true);
             zipParameters.setEncryptionMethod(EncryptionMethod.AES);
-            zipFile1.setPassword(password.toCharArray());
+            zipFile.setPassword(password.toCharArray());
         }
 
         try {
-            zipFile1.addFolder(new File(folder), zipParameters);
+            zipFile.addFolder(new File(folder), zipParameters);
             L.load("local fun = ... if type(fun) == 'function' then fun({isError = false}) end","ZipAddFolder code");
             if (L.isTable(1)) {
                 // The listener field stays as the argument for L.call( 1, 1 ); the chunk calls only a function.

@@ -114,11 +114,11 @@ public class ZipAndroidCompress implements NamedJavaFunction {
             if (files == null) {
                 throw new ZipException("Not a folder: " + folder);
             }
-            for (File file1 : files) {
-                if (file1.isDirectory()) {
-                    zipFile.addFolder(file1, zipParameters);
+            for (File child : files) {
+                if (child.isDirectory()) {
+                    zipFile.addFolder(child, zipParameters);
                 }else {
-                    zipFile.addFile(file1, zipParameters);
+                    zipFile.addFile(child, zipParameters);
                 }
             }
             L.load("local fun = ... if type(fun) == 'function' then fun({isError = false}) end","ZipCompress code");

@@ -57,15 +57,15 @@ public class ZipAndroidExtractFile implements NamedJavaFunction {
         }
 
 
-        ZipFile zipFile1 = new ZipFile(path);
+        ZipFile zipFile = new ZipFile(path);
         new File(folder).mkdir();
 
         if (password != null) {
-            zipFile1 = new ZipFile(path, password.toCharArray());
+            zipFile = new ZipFile(path, password.toCharArray());
         }
 
         try {
-            zipFile1.extractFile(file, folder);
+            zipFile.extractFile(file, folder);
             L.load("local fun = ... if type(fun) == 'function' then fun({isError = false}) end","ZipExtractFile code");
             if (L.isTable(1)) {
                 // The listener field stays as the argument for L.call( 1, 1 ); the chunk calls only a function.
